@@ -175,7 +175,7 @@ public class EvteNo extends Activity {
 			// Parameter: Priority (0 = lowest)
 			// Parameter: loop (0 = no repeat, -1 = repeats indefinitely)
 			// Parameter: Play rate (0.5 = min, 2.0 = max, 1.0 = normal)
-	        soundPool.play((Integer)id, (float)1, (float)1, 1, 0, (float)1);
+	        soundPool.play(soundPoolMap.get(id), (float)1, (float)1, 1, 0, (float)1);
     	}								
 	}     
 }
