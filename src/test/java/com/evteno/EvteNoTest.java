@@ -89,10 +89,11 @@ public class EvteNoTest {
     private static MotionEvent twoFingers(int action, float[] first, float[] second) {
         PointerProperties[] ids = {new PointerProperties(), new PointerProperties()};
         PointerCoords[] points = {new PointerCoords(), new PointerCoords()};
+        float[][] at = {first, second};
         for (int i = 0; i < 2; i++) {
             ids[i].id = i;
-            points[i].x = (i == 0 ? first : second)[0];
-            points[i].y = (i == 0 ? first : second)[1];
+            points[i].x = at[i][0];
+            points[i].y = at[i][1];
         }
         return MotionEvent.obtain(0, 0, action, 2, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
     }
