@@ -90,6 +90,9 @@ public class EvteNo extends Activity {
     }
 
     private void initSoundPool() {
+        // Free the pool that this one replaces (onCreate's at the first resume); releasing one
+        // that onPause already released does nothing.
+        if (soundPool != null) soundPool.release();
         // Up to 7 sounds may overlap; older streams are dropped once more start.
         soundPool = new SoundPool(7, AudioManager.STREAM_MUSIC, 0);
 

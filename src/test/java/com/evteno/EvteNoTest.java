@@ -27,7 +27,9 @@ public class EvteNoTest {
 
     @Test
     public void startsFullScreenWithTheKit() throws Exception {
-        Activity activity = Start.launch().get();
+        ActivityController<? extends Activity> controller = Start.built().create();
+        Object created = ReflectionHelpers.getField(controller.get(), "soundPool");
+        Activity activity = controller.start().postCreate(null).resume().visible().get();
 
         assertTrue(activity instanceof EvteNo);
         assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
@@ -35,6 +37,8 @@ public class EvteNoTest {
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
         assertTrue(shadowOf(activity).getContentView() instanceof ImageView);
+        // The pool that onCreate loaded is released once onResume builds the next one.
+        assertEquals(0, (int) ReflectionHelpers.getField(created, "mState"));
     }
 
     @Test

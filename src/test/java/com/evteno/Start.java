@@ -38,11 +38,16 @@ public class Start {
 
     /** Builds the activity that the launch intent names and brings it to resumed. */
     static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        return built().setup();
+    }
+
+    /** The activity that the launch intent names, built and not yet created. */
+    static ActivityController<? extends Activity> built() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, intent);
     }
 
     /** One finger down and up at (x, y); gives the name of the raw sound that played, or "none". */
