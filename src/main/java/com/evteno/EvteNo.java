@@ -112,17 +112,17 @@ public class EvteNo extends Activity {
     /**
      * Kept as fields but only used within one touch event.
      */
-    private int X, Y, action, actionPart, indexPart, numevents;
+    private int X, Y, action, actionPart, indexPart, pointerCount;
     
     @Override
 	public boolean onTouchEvent(MotionEvent event) {    	
     		
-    	numevents=event.getPointerCount();
+    	pointerCount=event.getPointerCount();
     	action=event.getAction();
     	
     	actionPart = action & MotionEvent.ACTION_MASK ;    	
     	
-    	if(numevents==1) {    		
+    	if(pointerCount==1) {    		
     		indexPart = 0;
     	} else {    		    		
     		// Pointer index sits in the bits above ACTION_POINTER_ID_SHIFT; with one pointer the
