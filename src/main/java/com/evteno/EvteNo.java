@@ -71,8 +71,8 @@ public class EvteNo extends Activity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Ratios map screen pixels onto the bitmap. Example: a 480 px bitmap on an 800 px tall
         // display gives 0.6, so touch Y 400 reads bitmap row 240.
-        heightRatio = (double)drumkitMap.getHeight()/(double)dm.heightPixels;
-        widthRatio = (double)drumkitMap.getWidth()/(double)dm.widthPixels;
+        heightRatio = (double)drumkitMap.getHeight()/dm.heightPixels;
+        widthRatio = (double)drumkitMap.getWidth()/dm.widthPixels;
         
         // Set up the hash map once. We use it every time we detect a touch event.
         instrumentMap.put(Color.RED, KICK);
@@ -178,7 +178,7 @@ public class EvteNo extends Activity {
 			// Parameter: Priority (0 = lowest)
 			// Parameter: loop (0 = no repeat, -1 = repeats indefinitely)
 			// Parameter: Play rate (0.5 = min, 2.0 = max, 1.0 = normal)
-	        soundPool.play(soundPoolMap.get(id), (float)1, (float)1, 1, 0, (float)1);
+	        soundPool.play(soundPoolMap.get(id), 1f, 1f, 1, 0, 1f);
     	}								
 	}     
 }
